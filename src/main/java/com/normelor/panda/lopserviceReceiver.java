@@ -22,6 +22,7 @@ public  class lopserviceReceiver extends BroadcastReceiver {
 			Intent myIntent = new Intent();
 			// Started by action string, so the service needs a matching intent filter.
 			myIntent.setAction("com.normelor.panda.lopservice");
+			myIntent.setPackage(context.getPackageName());
 			Log.i("lopserviceBootReceiver","onReceive");
 			context.startService(myIntent);
 		} else {

@@ -258,7 +258,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         String sign = MelridorParamsUtils.getSign(treeMap);
         treeMap.put("sign", sign);
         String data = MelridorFileUtils.readFile(details1.getActivity(), "chudongkey") == null ? "" : MelridorFileUtils.readFile(details1.getActivity(), "chudongkey");
-        creatCookie("user", data, "http://api.gamehub.example//Order/Create");
+        creatCookie(data);
         ((PostRequest) OkGo.post("http://api.gamehub.example//Order/Create")
                 .tag(303)
                 .params(treeMap))

@@ -1,0 +1,4 @@
+package com.melridor.sdk.ui;
+
+public class MelridorLoginActivity extends MelridorGameSdkBaseActivity {
+}

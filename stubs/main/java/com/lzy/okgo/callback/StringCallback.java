@@ -1,0 +1,12 @@
+package com.lzy.okgo.callback;
+
+/**
+ * Stand-in for OkGo's callback whose body is the answer's text.
+ */
+public abstract class StringCallback extends AbsCallback<String> {
+
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Exception {
+        return response.body().string();
+    }
+}
