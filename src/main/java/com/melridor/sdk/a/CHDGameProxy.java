@@ -327,7 +327,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
             public void finish(NoxEvent<KSAppEntity> noxEvent) {
                 switch (noxEvent.getStatus()) {
                     case 0:
-                        MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener.exitGame();
+                        listener.exitGame();
                         break;
                     case 4102:
                         showAlertDialog(activity, listener);
