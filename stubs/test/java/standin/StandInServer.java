@@ -17,14 +17,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Stand-in for the SDK servers (api.gamehub.example, g.sdkserver.example), the bug server
  * (bugreport.example:8080) and the game's notice server: one HTTP server on 127.0.0.1. The app
- * reaches it through the JVM's proxy setting (http.proxyHost, http.proxyPort), which the
- * constructor sets; a URL on 127.0.0.1 reaches it at its port. It keeps every request and answers
- * by path as the app sends it.
+ * reaches it through the JVM's proxy setting (http.proxyHost, http.proxyPort), which it sets while
+ * it runs (a JUnit rule); a URL on 127.0.0.1 reaches it at its port. It keeps every request and
+ * answers by path as the app sends it.
  */
-public class StandInServer {
+public class StandInServer extends ExternalResource {
 
     /** One request as the server saw it. */
     public static class Request {
@@ -49,10 +51,11 @@ public class StandInServer {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     /** The answer of any path that is not the SDK's or the bug server's. */
     public volatile String notice = "";
-    private final HttpServer server;
+    private HttpServer server;
     private int orders;
 
-    public StandInServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -64,7 +67,8 @@ public class StandInServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

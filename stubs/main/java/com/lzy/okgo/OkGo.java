@@ -25,7 +25,6 @@ public class OkGo {
     private Application context;
     private Logger logger;
     private Level level;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
     private int retryCount;
     private CookieJarImpl cookieJar;
     private OkHttpClient client;
@@ -63,7 +62,6 @@ public class OkGo {
      * NO_CACHE is the only mode: every request goes to the server.
      */
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 

@@ -22,8 +22,8 @@ import com.normelor.panda.java.utils;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +36,13 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndPaymentTest {
-    private StandInServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
+
     private panda game;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer();
+    public void setUp() {
         NoxSDKPlatform.user = new KSUserEntity("nox42", "Panda");
         NoxSDKPlatform.consumeStatus = 1503;
         NoxSDKPlatform.exitStatus = 4102;
@@ -49,11 +50,6 @@ public class AccountAndPaymentTest {
         // as in a new process, where nothing has set the SDK's listeners yet
         MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener = null;
         game = Game.launch().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** What the game's native side was handed, one call per line. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,20 +19,17 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
-    public void start() throws Exception {
-        StandInServer server = new StandInServer();
-        try {
-            Game.launch();
-            Game.await(() -> server.last("//Game/Info") != null);
-            Application app = RuntimeEnvironment.getApplication();
-            System.out.println("requests: " + server.requests);
-            System.out.println("started activity: " + shadowOf(app).getNextStartedActivity());
-            System.out.println("started service: " + shadowOf(app).getNextStartedService());
-            System.out.println("toasts: " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.stop();
-        }
+    public void start() {
+        Game.launch();
+        Game.await(() -> server.last("//Game/Info") != null);
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("requests: " + server.requests);
+        System.out.println("started activity: " + shadowOf(app).getNextStartedActivity());
+        System.out.println("started service: " + shadowOf(app).getNextStartedService());
+        System.out.println("toasts: " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
     }
 }
