@@ -3,28 +3,43 @@ package standin;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
 import org.junit.rules.ExternalResource;
 
 /**
  * Stand-in for the SDK servers (api.gamehub.example, g.sdkserver.example), the bug server
- * (bugreport.example:8080) and the game's notice server: one HTTP server on 127.0.0.1. The app
- * reaches it through the JVM's proxy setting (http.proxyHost, http.proxyPort), which it sets while
- * it runs (a JUnit rule); a URL on 127.0.0.1 reaches it at its port. It keeps every request and
- * answers by path as the app sends it.
+ * (bugreport.example:8080) and the game's notice server: one HTTP and one HTTPS server on
+ * 127.0.0.1. The app reaches them through the JVM's proxy settings (http.proxyHost,
+ * https.proxyHost and their ports), which it sets while it runs (a JUnit rule), HTTPS through a
+ * CONNECT tunnel to a certificate for the SDK hosts that the JVM's trust store then holds; a URL
+ * on 127.0.0.1 reaches the HTTP server at its port. It keeps every request and answers by path as
+ * the app sends it.
  */
 public class StandInServer extends ExternalResource {
 
@@ -34,12 +49,15 @@ public class StandInServer extends ExternalResource {
         public final String path;
         public final Map<String, String> form;
         public final Map<String, String> cookies;
+        /** Whether it came over TLS. */
+        public final boolean secure;
 
-        Request(String host, String path, Map<String, String> form, Map<String, String> cookies) {
+        Request(String host, String path, Map<String, String> form, Map<String, String> cookies, boolean secure) {
             this.host = host;
             this.path = path;
             this.form = form;
             this.cookies = cookies;
+            this.secure = secure;
         }
 
         @Override
@@ -52,15 +70,84 @@ public class StandInServer extends ExternalResource {
     /** The answer of any path that is not the SDK's or the bug server's. */
     public volatile String notice = "";
     private HttpServer server;
+    private HttpsServer secureServer;
+    private ServerSocket tunnel;
     private int orders;
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws IOException, GeneralSecurityException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .addSubjectAlternativeName("api.gamehub.example")
+                .addSubjectAlternativeName("g.sdkserver.example")
+                .build();
+        secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(
+                new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext()));
+        secureServer.createContext("/", this::handle);
+        secureServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(this::acceptTunnels).start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("standin", certificate.certificate());
+        File file = File.createTempFile("standin", ".p12");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            trust.store(out, "standin".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+    }
+
+    private void acceptTunnels() {
+        try {
+            while (true) {
+                Socket client = tunnel.accept();
+                new Thread(() -> connect(client)).start();
+            }
+        } catch (IOException closed) {
+            // after() closed the socket
+        }
+    }
+
+    /** Answers a proxy's CONNECT, then relays the bytes both ways to the HTTPS server. */
+    private void connect(Socket client) {
+        try (Socket from = client; Socket to = new Socket("127.0.0.1", secureServer.getAddress().getPort())) {
+            InputStream in = from.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                last = last << 8 | b;
+            }
+            from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = new Thread(() -> relay(to, from));
+            back.start();
+            relay(from, to);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // the app or the server closed the connection
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed the connection
+        }
     }
 
     public int port() {
@@ -70,8 +157,16 @@ public class StandInServer extends ExternalResource {
     @Override
     protected void after() {
         server.stop(0);
+        secureServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** The last request to path, or null. */
@@ -89,12 +184,13 @@ public class StandInServer extends ExternalResource {
         String path = exchange.getRequestURI().getRawPath();
         Request request = new Request(exchange.getRequestHeaders().getFirst("Host"), path,
                 split(read(exchange.getRequestBody()), "&", true),
-                split(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")), "; ", false));
+                split(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")), "; ", false),
+                exchange instanceof HttpsExchange);
         requests.add(request);
         Map<String, Object> json = new LinkedHashMap<>();
         String text;
         switch (path) {
-            case "//OtherUser/GetLoginInfo":
+            case "/OtherUser/GetLoginInfo":
                 String appuser = request.form.getOrDefault("appuser", "");
                 if (appuser.isEmpty()) {
                     json.put("status", 1);
@@ -109,7 +205,7 @@ public class StandInServer extends ExternalResource {
                 }
                 text = new Gson().toJson(json);
                 break;
-            case "//Order/Create":
+            case "/Order/Create":
                 String user = request.cookies.getOrDefault("user", "");
                 if (user.isEmpty()) {
                     json.put("status", 2);
@@ -120,8 +216,8 @@ public class StandInServer extends ExternalResource {
                 }
                 text = new Gson().toJson(json);
                 break;
-            case "//Game/Info":
-            case "//Game/Role":
+            case "/Game/Info":
+            case "/Game/Role":
                 text = "{\"status\":0,\"msg\":\"ok\"}";
                 break;
             case "/bugreport/bugreport":

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -67,7 +68,7 @@ public class lopservice extends Service {
 		super.onCreate();
 		pandaimei = panda.get_panda_imei(this);
 		// The timer thread only posts message 1. All the work, including the HTTP request, runs in
-		// handler on the thread that created it.
+		// handler on the worker thread.
 		task = new TimerTask() {
 			@Override
 			public void run() {
@@ -85,6 +86,13 @@ public class lopservice extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		timer.cancel();
+		worker.quit();
+		super.onDestroy();
+	}
+
+	@Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         Log.i("lopservice", "onStart");
@@ -92,10 +100,12 @@ public class lopservice extends Service {
     }
 
 	/**
-	 * Created during field initialisation, so it is bound to the looper of the thread constructing
-	 * the service.
+	 * Bound to the looper of worker, a thread of its own, as Android refuses network access on the
+	 * main thread.
 	 */
-	Handler handler = new Handler()   
+	private final HandlerThread worker = new HandlerThread("lopservice");
+	{ worker.start(); }
+	Handler handler = new Handler(worker.getLooper())   
  	{  
          @Override  
          public void handleMessage(Message msg) 
@@ -157,6 +167,7 @@ public class lopservice extends Service {
 		                        	AddNotification(ret);
 		                        }
 			                }
+			                conn.disconnect();
 						}
 				} else {
 					Log.i("lopservice", "gameserver not found");

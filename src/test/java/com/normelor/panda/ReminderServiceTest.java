@@ -2,6 +2,7 @@ package com.normelor.panda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.normelor.panda.cd.Game;
@@ -25,7 +25,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
@@ -45,13 +49,13 @@ public class ReminderServiceTest {
 
     private final TimeZone zone = TimeZone.getDefault();
     private final Application app = RuntimeEnvironment.getApplication();
-    private lopservice service;
+    private ServiceController<lopservice> service;
 
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
         if (service != null) {
-            ReflectionHelpers.<Timer>getField(service, "timer").cancel();
+            service.destroy();
         }
     }
 
@@ -67,12 +71,15 @@ public class ReminderServiceTest {
     }
 
     /** The texts of the notifications posted so far. */
-    private List<String> tick() {
+    private List<String> tick() throws InterruptedException {
         if (service == null) {
-            service = Robolectric.buildService(lopservice.class).create().get();
+            service = Robolectric.buildService(lopservice.class).create();
         }
-        service.handler.sendEmptyMessage(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        service.get().handler.sendEmptyMessage(1);
+        CountDownLatch done = new CountDownLatch(1);
+        service.get().handler.post(done::countDown);
+        // the test holds the main thread, where Android would refuse the hour-18 request
+        assertTrue("tick ran", done.await(5, TimeUnit.SECONDS));
         List<String> texts = new ArrayList<>();
         for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             texts.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
@@ -93,7 +100,7 @@ public class ReminderServiceTest {
     }
 
     @Test
-    public void hour10RemindsUnlessTheGameWasPlayedThen() {
+    public void hour10RemindsUnlessTheGameWasPlayedThen() throws Exception {
         storeServer("u1", "http://127.0.0.1:" + server.port() + "/notice");
         atHour(10);
         lopservice.playerStartgame();
@@ -108,7 +115,7 @@ public class ReminderServiceTest {
     }
 
     @Test
-    public void hour18PostsTheGameServersAnswerUnlessItIsTooShort() {
+    public void hour18PostsTheGameServersAnswerUnlessItIsTooShort() throws Exception {
         storeServer("u1", "http://127.0.0.1:" + server.port() + "/notice");
         atHour(18);
         server.notice = "今晚八点攻城战";
@@ -123,12 +130,23 @@ public class ReminderServiceTest {
     }
 
     @Test
-    public void withoutServerOnlyHour10Reminds() {
+    public void withoutServerOnlyHour10Reminds() throws Exception {
         atHour(18);
         assertEquals(Collections.emptyList(), tick());
         atHour(10);
         assertEquals(Collections.singletonList("怪物都打到门口，不能等了"), tick());
         assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void destroyStopsTheHourlyTimer() {
+        ServiceController<lopservice> destroyed = Robolectric.buildService(lopservice.class).create().destroy();
+        Timer timer = ReflectionHelpers.getField(destroyed.get(), "timer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         map.put("appuser", appuser);
         String sign = MelridorParamsUtils.getSign(map);
         map.put("sign", sign);
-        OkGo.<MelridorLoginResponseMelridor>post("http://api.gamehub.example//OtherUser/GetLoginInfo")
+        OkGo.<MelridorLoginResponseMelridor>post("https://api.gamehub.example/OtherUser/GetLoginInfo")
                 .tag(401)
                 .params(map)
                 .execute(new MelridorJsonCallback<MelridorLoginResponseMelridor>() {
@@ -141,6 +141,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
                             MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener.loginSucced(melridorUserInfo);
                         } else {
                             MelridorMyToast.show(application, melridorLoginResponseMelridor.msg);
+                            MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener.loginCancel();
                         }
                     }
 
@@ -148,6 +149,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
                         ALog.e(e.toString());
+                        MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener.loginCancel();
                     }
                 });
     }
@@ -170,7 +172,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         creatCookie(string);
         String sign = MelridorParamsUtils.getSign(map);
         map.put("sign", sign);
-        OkGo.<MelridorUserInfo>post("http://api.gamehub.example/User/checkStatus")
+        OkGo.<MelridorUserInfo>post("https://api.gamehub.example/User/checkStatus")
                 .tag(202)
                 .params(map)
                 .execute(new MelridorJsonCallback<MelridorUserInfo>() {
@@ -191,6 +193,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
                         ALog.e(e.toString());
+                        MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener.loginCancel();
                     }
                 });
     }
@@ -229,7 +232,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
 
     private void creatCookie(String keyValue) {
 
-        HttpUrl url = HttpUrl.parse("http://api.gamehub.example/User/checkStatus");
+        HttpUrl url = HttpUrl.parse("https://api.gamehub.example/User/checkStatus");
         Cookie cookie = new Cookie.Builder()
                 .name("user")
                 .value(keyValue)
@@ -259,7 +262,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         treeMap.put("sign", sign);
         String data = MelridorFileUtils.readFile(details1.getActivity(), "chudongkey") == null ? "" : MelridorFileUtils.readFile(details1.getActivity(), "chudongkey");
         creatCookie(data);
-        ((PostRequest) OkGo.post("http://api.gamehub.example//Order/Create")
+        ((PostRequest) OkGo.post("https://api.gamehub.example/Order/Create")
                 .tag(303)
                 .params(treeMap))
                 .execute(new MelridorJsonCallback<MelridorPayInfoResponseMelridor>() {
@@ -270,6 +273,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
                             CHDGameProxy.this.yeShenPay(details1, melridorOrderResponseMelridor.data.orderId);
                         } else {
                             MelridorMyToast.show(application, melridorOrderResponseMelridor.msg);
+                            MelridorGameSdkBaseActivity.mMelridorPayCallbackListener.payError(melridorOrderResponseMelridor.msg);
                         }
                     }
 
@@ -277,6 +281,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
                         ALog.e(e.toString());
+                        MelridorGameSdkBaseActivity.mMelridorPayCallbackListener.payError(e.toString());
                     }
                 });
     }

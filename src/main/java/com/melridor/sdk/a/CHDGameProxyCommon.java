@@ -134,9 +134,9 @@ class CHDGameProxyCommon implements CHDGameProxyBaseInf, CHDGameSet {
     public boolean isLogin() {
         String userInfo = MelridorFileUtils.readFile(CHDGameProxy.application, MelridorApp.USERINFO) == null ? "" : MelridorFileUtils.readFile(CHDGameProxy.application, MelridorApp.USERINFO);
         if (TextUtils.isEmpty(userInfo)) {
-            return true;
-        } else {
             return false;
+        } else {
+            return true;
         }
     }
 

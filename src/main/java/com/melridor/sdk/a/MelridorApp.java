@@ -5,7 +5,7 @@ public class MelridorApp {
     /**
      * URL
      */
-    public static final String URL = "http://g.sdkserver.example/";
+    public static final String URL = "https://g.sdkserver.example/";
 
 
     /**
@@ -100,18 +100,18 @@ public class MelridorApp {
     public static final String URL_FIND_PWD_SUBMIT = URL + "user/yzcode";  //SDK页面修改密码找回密码 验证码
     public static final String URL_CHENGE_PWD = URL + "Userinfo/repass";  //SDK页面修改密码
 
-    public static final String URL_GAME_INFO = URL + "/Game/Info";   //CP游戏登陆帐号
+    public static final String URL_GAME_INFO = URL + "Game/Info";   //CP游戏登陆帐号
 
-    public static final String URL_GAME_CREATE = URL + "/Game/Role";   //CP游戏创建
-    public static final String URL_GAME_PAY = URL + "/Order/Create";   //CP游戏付费
+    public static final String URL_GAME_CREATE = URL + "Game/Role";   //CP游戏创建
+    public static final String URL_GAME_PAY = URL + "Order/Create";   //CP游戏付费
     public static final String URL_BOUND_PHONE_SEND_CODE = URL + "Userinfo/sendCode";   //绑定手机发送验证码
-    public static final String URL_BOUND_PHONE = URL + "/Userinfo/bindtel";   //绑定手机
+    public static final String URL_BOUND_PHONE = URL + "Userinfo/bindtel";   //绑定手机
 
     public static final String URL_UNBOUND_PHONE_SEND_CODE = URL + "Userinfo/unbindCode";   //解绑手机发送验证码
-    public static final String URL_UNBOUND_PHONE = URL + "/Userinfo/unbind";   //解绑手机
+    public static final String URL_UNBOUND_PHONE = URL + "Userinfo/unbind";   //解绑手机
 
-    public static final String URL_USER_STATUS = URL + "/Userinfo/OfficialAccount";   //正式账号状态
-    public static final String URL_SDK_LOGIN = URL + "/OtherUser/GetLoginInfo";   //SDK页面第三方登陆 验证账号
+    public static final String URL_USER_STATUS = URL + "Userinfo/OfficialAccount";   //正式账号状态
+    public static final String URL_SDK_LOGIN = URL + "OtherUser/GetLoginInfo";   //SDK页面第三方登陆 验证账号
 
     /**
      * cp 标识

@@ -11,9 +11,11 @@ import java.util.TimerTask;
 public class MelridorSplashActivity extends MelridorGameSdkBaseActivity {
 
     boolean flag;
+    private final Timer timer = new Timer();
     private TimerTask task = new TimerTask() {
         public void run() {
             MelridorSplashActivity.this.finish();
+            timer.cancel();
         }
     };
 
@@ -21,7 +23,7 @@ public class MelridorSplashActivity extends MelridorGameSdkBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MelridorResourceUtils.getLayoutId(MelridorSplashActivity.this, "melridor_activity_splash"));
-        new Timer().schedule(task, 1700);
+        timer.schedule(task, 1700);
     }
 
 }

@@ -62,6 +62,8 @@ public class MelridorParamsUtils {
                     break;
                 }
             }
+            input.close();
+            process.destroy();
 
         } catch (IOException e) {
             e.printStackTrace();

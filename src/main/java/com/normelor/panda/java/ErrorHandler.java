@@ -95,11 +95,24 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler {
         
         String report = sb.toString();
         if(stackTrace != null) report += "\n" + stackTrace;
+        final String post = report;
+        // Android refuses network access on the main thread, where an uncaught exception may land
+        Thread sender = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    report_post(post);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        sender.start();
         try {
-			report_post(report);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+            sender.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -303,10 +303,10 @@ public class utils {
         mWiFiNetworkInfo = connectMgr.getNetworkInfo( ConnectivityManager.TYPE_WIFI );
         if (mWiFiNetworkInfo != null) 
         {
-            if (mWiFiNetworkInfo.isAvailable()) 
+            if (mWiFiNetworkInfo.isConnected()) 
             {
             	Log.d("panda_andriod","getNetworkType:wifi");
-                 // Wifi is available
+                 // Wifi is connected
                  result = 0;
                  return result;
             } 

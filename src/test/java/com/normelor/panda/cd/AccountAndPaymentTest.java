@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.bignox.sdk.NoxSDKPlatform;
 import com.bignox.sdk.export.entity.KSUserEntity;
+import com.lzy.okgo.OkGo;
+import com.melridor.sdk.a.CHDGameProxy;
 import com.melridor.sdk.a.MelriDorSDKApplication;
 import com.melridor.sdk.ui.MelridorGameSdkBaseActivity;
 import com.melridor.sdk.utils.MelridorFileUtils;
@@ -73,8 +75,11 @@ public class AccountAndPaymentTest {
 
     @Test
     public void loginHandsTheServersUserToTheGame() {
+        assertFalse(CHDGameProxy.instance().isLogin());
         login();
-        StandInServer.Request request = server.last("//OtherUser/GetLoginInfo");
+        assertTrue(CHDGameProxy.instance().isLogin());
+        StandInServer.Request request = server.last("/OtherUser/GetLoginInfo");
+        assertTrue(request.secure);
         assertEquals("nox42", request.form.get("appuser"));
         assertEquals(32, request.form.get("sign").length());
         String signkey = MelridorFileUtils.readFile(game, "chudongkey");
@@ -82,8 +87,8 @@ public class AccountAndPaymentTest {
         assertEquals("cdnox42", MelriDorSDKApplication.cd_uid.getString("userid", ""));
         assertEquals("cdnox42", utils.sdkUid);
         assertEquals("登录成功!", ShadowToast.getTextOfLatestToast());
-        Game.await(() -> server.last("//Game/Info").form.get("type").equals("5"));
-        assertEquals("cdnox42", server.last("//Game/Info").form.get("uid"));
+        Game.await(() -> server.last("/Game/Info").form.get("type").equals("5"));
+        assertEquals("cdnox42", server.last("/Game/Info").form.get("uid"));
     }
 
     @Test
@@ -92,12 +97,20 @@ public class AccountAndPaymentTest {
         utils.doLogin(0);
         Game.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", MelriDorSDKApplication.cd_uid.getString("userid", ""));
+        Game.await(() -> gameCalls().equals("gotologin\n"));
+
+        NoxSDKPlatform.user = new KSUserEntity("nox42", "Panda");
+        // offline: no connection is kept and nothing listens at the proxy's port
+        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
+        System.setProperty("https.proxyPort", "1");
+        utils.doLogin(0);
+        Game.await(() -> gameCalls().equals("gotologin\ngotologin\n"));
 
         NoxSDKPlatform.user = null;
         NoxSDKPlatform.loginStatus = 1116;
         utils.doLogin(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("gotologin\n", gameCalls());
+        assertEquals("gotologin\ngotologin\ngotologin\n", gameCalls());
 
         NoxSDKPlatform.loginStatus = 1001;
         utils.doLogin(0);
@@ -111,7 +124,8 @@ public class AccountAndPaymentTest {
         NoxSDKPlatform.consumeStatus = 0;
         utils.doBuy("p7", 60);
         Game.await(() -> gameCalls().contains("paydone"));
-        StandInServer.Request order = server.last("//Order/Create");
+        StandInServer.Request order = server.last("/Order/Create");
+        assertTrue(order.secure);
         assertEquals("晶石6", order.form.get("productName"));
         assertEquals("60", order.form.get("amount"));
         assertEquals("1", order.form.get("num"));
@@ -134,8 +148,9 @@ public class AccountAndPaymentTest {
     public void purchaseUnpaidCancelledOrWithoutLogin() {
         utils.doBuy("p1", 10);
         Game.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", server.last("//Order/Create").cookies.get("user"));
+        assertEquals("", server.last("/Order/Create").cookies.get("user"));
         assertNull(NoxSDKPlatform.consumeEntity);
+        Game.await(() -> lastSdkLog().equals("支付请求失败的回调了...."));
 
         login();
         utils.doBuy("p2", 10);
@@ -150,8 +165,8 @@ public class AccountAndPaymentTest {
     public void roleReportSendsTheRoleOfTheLoggedInUser() {
         login();
         utils.roleUpgrade("12");
-        Game.await(() -> server.last("//Game/Role") != null);
-        StandInServer.Request role = server.last("//Game/Role");
+        Game.await(() -> server.last("/Game/Role") != null);
+        StandInServer.Request role = server.last("/Game/Role");
         assertEquals("cdnox42", role.form.get("uid"));
         assertEquals("1", role.form.get("roleId"));
         assertEquals("cdnox42", role.form.get("RoleName"));

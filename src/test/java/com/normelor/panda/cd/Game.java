@@ -21,7 +21,8 @@ public class Game {
 
     /** Runs the main looper until condition holds, for at most five seconds. */
     public static void await(BooleanSupplier condition) {
-        for (long end = System.nanoTime() + 5_000_000_000L; System.nanoTime() < end; ) {
+        // counted, as this package's clock is Robolectric's, which stands still here
+        for (int tries = 0; tries < 500; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -59,9 +59,10 @@ public class LaunchTest {
     public void gameLaunchReportsActivationShowsTheSplashAndInitialisesThePlatform() throws Exception {
         setDeviceId(IMEI);
         panda game = Game.launch().get();
-        Game.await(() -> server.last("//Game/Info") != null);
-        StandInServer.Request report = server.last("//Game/Info");
+        Game.await(() -> server.last("/Game/Info") != null);
+        StandInServer.Request report = server.last("/Game/Info");
         assertEquals("g.sdkserver.example", report.host);
+        assertTrue(report.secure);
         assertEquals("1", report.form.get("type"));
         assertEquals(IMEI, report.form.get("imei"));
         assertEquals(32, report.form.get("sign").length());

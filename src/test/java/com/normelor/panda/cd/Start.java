@@ -25,7 +25,7 @@ public class Start {
     @Test
     public void start() {
         Game.launch();
-        Game.await(() -> server.last("//Game/Info") != null);
+        Game.await(() -> server.last("/Game/Info") != null);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("requests: " + server.requests);
         System.out.println("started activity: " + shadowOf(app).getNextStartedActivity());
