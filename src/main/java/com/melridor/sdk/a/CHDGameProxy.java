@@ -125,7 +125,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         String sign = MelridorParamsUtils.getSign(map);
         map.put("sign", sign);
         OkGo.<MelridorLoginResponseMelridor>post("https://api.gamehub.example/OtherUser/GetLoginInfo")
-                .tag(401)
+                .tag(MelridorApp.CODE_SDK_LOGIN)
                 .params(map)
                 .execute(new MelridorJsonCallback<MelridorLoginResponseMelridor>() {
                     @Override
@@ -137,7 +137,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
                             melridorUserInfo.signkey = melridorLoginResponseMelridor.data.signkey;
                             MelriDorSDKApplication.cd_uid.edit().putString("userid", melridorLoginResponseMelridor.data.uid).commit();
                             CHDGameProxy.this.cpCall(MelriDorSDKApplication.cd_uid.getString("userid", ""), 5);
-                            MelridorFileUtils.writeFile(application, "chudongkey", melridorLoginResponseMelridor.data.signkey);
+                            MelridorFileUtils.writeFile(application, MelridorApp.USERINFO, melridorLoginResponseMelridor.data.signkey);
                             MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener.loginSucced(melridorUserInfo);
                         } else {
                             MelridorMyToast.show(application, melridorLoginResponseMelridor.msg);
@@ -173,7 +173,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         String sign = MelridorParamsUtils.getSign(map);
         map.put("sign", sign);
         OkGo.<MelridorUserInfo>post("https://api.gamehub.example/User/checkStatus")
-                .tag(202)
+                .tag(MelridorApp.CODE_LOGIN_USER_STATUS)
                 .params(map)
                 .execute(new MelridorJsonCallback<MelridorUserInfo>() {
                     @Override
@@ -260,10 +260,10 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         treeMap.put("paytype", "10");
         String sign = MelridorParamsUtils.getSign(treeMap);
         treeMap.put("sign", sign);
-        String data = MelridorFileUtils.readFile(details1.getActivity(), "chudongkey") == null ? "" : MelridorFileUtils.readFile(details1.getActivity(), "chudongkey");
+        String data = MelridorFileUtils.readFile(details1.getActivity(), MelridorApp.USERINFO) == null ? "" : MelridorFileUtils.readFile(details1.getActivity(), MelridorApp.USERINFO);
         creatCookie(data);
         ((PostRequest) OkGo.post("https://api.gamehub.example/Order/Create")
-                .tag(303)
+                .tag(MelridorApp.CODE_GAME_PAY)
                 .params(treeMap))
                 .execute(new MelridorJsonCallback<MelridorPayInfoResponseMelridor>() {
                     @Override
