@@ -145,7 +145,7 @@ public class lopservice extends Service {
 			                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			                // Must equal the byte length of data, not the character count of
 			                // params.
-			                conn.setRequestProperty("Content-Length", new StringBuilder(String.valueOf(data.length)).toString());
+			                conn.setRequestProperty("Content-Length", String.valueOf(data.length));
 			                
 			                conn.setDoOutput(true);
 			                conn.getOutputStream().write(data);

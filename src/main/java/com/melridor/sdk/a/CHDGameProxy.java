@@ -40,7 +40,6 @@ import com.melridor.sdk.utils.MelridorResourceUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.store.PersistentCookieStore;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.Comparator;
 import java.util.TreeMap;
@@ -168,8 +167,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
             }
         };
         final TreeMap<String, String> map = new TreeMap<>(comparator);
-        String string = keyValue;
-        creatCookie(string);
+        creatCookie(keyValue);
         String sign = MelridorParamsUtils.getSign(map);
         map.put("sign", sign);
         OkGo.<MelridorUserInfo>post("https://api.gamehub.example/User/checkStatus")
@@ -207,9 +205,9 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         builder.show();
 
         builder.getWindow().setContentView(relativeLayout);
-        TextView textView = (TextView) relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
+        TextView textView = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
         textView.setText(MelridorResourceUtils.getStringId(activity, "melridor_remind_upgrade"));
-        Button user_upgrade = (Button) relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
+        Button user_upgrade = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
         user_upgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +218,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
                 builder.dismiss();
             }
         });
-        Button cancel_upgrade = (Button) relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
+        Button cancel_upgrade = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
         cancel_upgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,35 +240,34 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
     }
 
     public void melridorPay(final MelriDorPayDetails details) {
-        final MelriDorPayDetails details1 = details;
-        MelridorGameSdkBaseActivity.mMelridorPayCallbackListener = details1.getMelridorPayCallbackListener();
-        MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener = details1.getCallBackListener();
+        MelridorGameSdkBaseActivity.mMelridorPayCallbackListener = details.getMelridorPayCallbackListener();
+        MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener = details.getCallBackListener();
         Comparator<String> comparator = new Comparator<String>() {
             public int compare(String o1, String o2) {
                 return o1.compareTo(o2);
             }
         };
         TreeMap<String, String> treeMap = new TreeMap<>(comparator);
-        treeMap.put("productName", details1.getProductName() == null ? "" : details1.getProductName());
-        treeMap.put("num", details1.getNum() + "");
-        treeMap.put("amount", details1.getAmount() + "");
-        treeMap.put("productId", details1.getGoodsId() == null ? "" : details1.getGoodsId());
-        treeMap.put("zone", details1.getZone());
-        treeMap.put("callBackInfo", details1.getCallBackInfo());
+        treeMap.put("productName", details.getProductName() == null ? "" : details.getProductName());
+        treeMap.put("num", details.getNum() + "");
+        treeMap.put("amount", details.getAmount() + "");
+        treeMap.put("productId", details.getGoodsId() == null ? "" : details.getGoodsId());
+        treeMap.put("zone", details.getZone());
+        treeMap.put("callBackInfo", details.getCallBackInfo());
         treeMap.put("paytype", "10");
         String sign = MelridorParamsUtils.getSign(treeMap);
         treeMap.put("sign", sign);
-        String data = MelridorFileUtils.readFile(details1.getActivity(), MelridorApp.USERINFO) == null ? "" : MelridorFileUtils.readFile(details1.getActivity(), MelridorApp.USERINFO);
+        String data = MelridorFileUtils.readFile(details.getActivity(), MelridorApp.USERINFO) == null ? "" : MelridorFileUtils.readFile(details.getActivity(), MelridorApp.USERINFO);
         creatCookie(data);
-        ((PostRequest) OkGo.post("https://api.gamehub.example/Order/Create")
+        OkGo.<MelridorPayInfoResponseMelridor>post("https://api.gamehub.example/Order/Create")
                 .tag(MelridorApp.CODE_GAME_PAY)
-                .params(treeMap))
+                .params(treeMap)
                 .execute(new MelridorJsonCallback<MelridorPayInfoResponseMelridor>() {
                     @Override
                     public void onSuccess(final MelridorPayInfoResponseMelridor melridorOrderResponseMelridor, Call call, okhttp3.Response response) {
                         if (melridorOrderResponseMelridor.status == 0) {
                             ALog.e("创建订单成功:" + melridorOrderResponseMelridor.data.orderId);
-                            CHDGameProxy.this.yeShenPay(details1, melridorOrderResponseMelridor.data.orderId);
+                            CHDGameProxy.this.yeShenPay(details, melridorOrderResponseMelridor.data.orderId);
                         } else {
                             MelridorMyToast.show(application, melridorOrderResponseMelridor.msg);
                             MelridorGameSdkBaseActivity.mMelridorPayCallbackListener.payError(melridorOrderResponseMelridor.msg);
@@ -287,11 +284,10 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
     }
 
     final void yeShenPay(MelriDorPayDetails details, String orderid) {
-        final MelriDorPayDetails melriDorPayDetails = details;
         final KSConsumeEntity ksConsumeEntity = new KSConsumeEntity();
-        ksConsumeEntity.setGoodsTitle(melriDorPayDetails.getProductName());
+        ksConsumeEntity.setGoodsTitle(details.getProductName());
         ksConsumeEntity.setGoodsOrderId(orderid);
-        ksConsumeEntity.setOrderCoin((long) melriDorPayDetails.getAmount());
+        ksConsumeEntity.setOrderCoin(details.getAmount());
         NoxSDKPlatform.getInstance().noxConsume(ksConsumeEntity, new OnConsumeListener() {
             @Override
             public void finish(NoxEvent<KSConsumeEntity> noxEvent) {
@@ -351,9 +347,9 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         builder.show();
 
         builder.getWindow().setContentView(relativeLayout);
-        TextView textView = (TextView) relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
+        TextView textView = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
         textView.setText(MelridorResourceUtils.getStringId(activity, "melriDor_exit_game_string"));
-        Button user_upgrade = (Button) relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
+        Button user_upgrade = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
         user_upgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,7 +362,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
                 builder.dismiss();
             }
         });
-        Button cancel_upgrade = (Button) relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
+        Button cancel_upgrade = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
         cancel_upgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
