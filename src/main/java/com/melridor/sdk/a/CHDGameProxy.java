@@ -200,11 +200,11 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(activity).
                 inflate(MelridorResourceUtils.getLayoutId(activity, "melridor_alert_remind_user_upgrade"), null);
 
-        final AlertDialog builder = new AlertDialog.Builder(activity).create();
-        builder.setCancelable(false);
-        builder.show();
+        final AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        dialog.setCancelable(false);
+        dialog.show();
 
-        builder.getWindow().setContentView(relativeLayout);
+        dialog.getWindow().setContentView(relativeLayout);
         TextView textView = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
         textView.setText(MelridorResourceUtils.getStringId(activity, "melridor_remind_upgrade"));
         Button user_upgrade = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
@@ -215,7 +215,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
                 intent.putExtra(Constants.LOGIN_TYPE, Constants.USER_ACCOUNT_LOGIN.toString());
                 intent.putExtra(Constants.MELRIDOR_USERINFO, melridorUserInfo);
                 activity.startActivity(intent);
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         Button cancel_upgrade = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
@@ -223,7 +223,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
             @Override
             public void onClick(View v) {
                 listener.loginCancel();
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -342,15 +342,15 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(activity).
                 inflate(MelridorResourceUtils.getLayoutId(activity, "melridor_alert_exit_game"), null);
 
-        final AlertDialog builder = new AlertDialog.Builder(activity).create();
-        builder.setCancelable(false);
-        builder.show();
+        final AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        dialog.setCancelable(false);
+        dialog.show();
 
-        builder.getWindow().setContentView(relativeLayout);
+        dialog.getWindow().setContentView(relativeLayout);
         TextView textView = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
         textView.setText(MelridorResourceUtils.getStringId(activity, "melriDor_exit_game_string"));
-        Button user_upgrade = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
-        user_upgrade.setOnClickListener(new View.OnClickListener() {
+        Button confirm = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.runOnUiThread(new Runnable() {
@@ -359,14 +359,14 @@ public class CHDGameProxy extends CHDGameProxyCommon implements
                         listener.exitGame();
                     }
                 });
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        Button cancel_upgrade = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
-        cancel_upgrade.setOnClickListener(new View.OnClickListener() {
+        Button cancel = relativeLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }

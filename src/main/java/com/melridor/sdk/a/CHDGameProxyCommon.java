@@ -74,7 +74,7 @@ class CHDGameProxyCommon implements CHDGameProxyBaseInf, CHDGameSet {
                 });
     }
 
-    public void cpCall(String msg, int type) {
+    public void cpCall(String userId, int type) {
         Map<String, String> params = new TreeMap<>(new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {

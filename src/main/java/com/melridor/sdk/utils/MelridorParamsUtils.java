@@ -23,16 +23,16 @@ public class MelridorParamsUtils {
         if (!TextUtils.isEmpty(MelridorApp.CHDAPPID) && !TextUtils.isEmpty(MelridorApp.APPSIGN)) {
             TelephonyManager mTelephonyMgr = (TelephonyManager) CHDGameProxy.application.getSystemService(Context.TELEPHONY_SERVICE);
             String tmSerial = mTelephonyMgr.getSimSerialNumber();
-            String androidId = mTelephonyMgr.getDeviceId();
+            String deviceId = mTelephonyMgr.getDeviceId();
             String localMac = getMac();
-            String chanel = MelridorApp.CHDCHANNEL == null ? "" : MelridorApp.CHDCHANNEL;
+            String channel = MelridorApp.CHDCHANNEL == null ? "" : MelridorApp.CHDCHANNEL;
             params.put("appid", MelridorApp.CHDAPPID == null ? "" : MelridorApp.CHDAPPID);
             params.put("gid", MelridorApp.CHDGID == null ? "" : MelridorApp.CHDGID);
-            params.put("channel", chanel);
+            params.put("channel", channel);
             params.put("version", MelridorApp.VERSION);
             params.put("cid", MelridorApp.CID);
-            String msg = androidId != null ? androidId : (tmSerial == null ? (localMac == null ? "" : localMac) : tmSerial);
-            params.put("imei", msg);
+            String imei = deviceId != null ? deviceId : (tmSerial == null ? (localMac == null ? "" : localMac) : tmSerial);
+            params.put("imei", imei);
             // Values joined with "|" in key order, followed by the app sign
             Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
             while (it.hasNext()) {

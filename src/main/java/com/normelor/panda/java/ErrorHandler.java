@@ -56,9 +56,9 @@ public class ErrorHandler implements Thread.UncaughtExceptionHandler {
         }
     }
     public static boolean report_post(String msg) throws Exception{
-    	String phone = "&bugreport="+URLEncoder.encode(String.valueOf(msg), "UTF-8");
-    	String register = "from=" + 1 +"&imei="+panda._imei+phone;
-		byte[] data = register.getBytes();
+    	String bugreport = "&bugreport="+URLEncoder.encode(String.valueOf(msg), "UTF-8");
+    	String params = "from=" + 1 +"&imei="+panda._imei+bugreport;
+		byte[] data = params.getBytes();
 		
 		URL url = new URL(bugserver);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -157,14 +157,14 @@ public class utils {
     
     public static void roleUpgrade(final String uplevel) {
     	Log.e("panda.level", uplevel);
-   	 		MelriDorGameRoleDetails dd= new MelriDorGameRoleDetails();
-	        dd.setUid(sdkUid);
-	        dd.setRoleid("1");
-	        dd.setRoleName(sdkUid);
-	        dd.setRoleLevel(uplevel);
-	        dd.setZoneId("888");
-	        dd.setZoneName("壮志凌云");
-	        CHDGameProxy.instance().creatGameRole(dd);
+   	 		MelriDorGameRoleDetails roleDetails= new MelriDorGameRoleDetails();
+	        roleDetails.setUid(sdkUid);
+	        roleDetails.setRoleid("1");
+	        roleDetails.setRoleName(sdkUid);
+	        roleDetails.setRoleLevel(uplevel);
+	        roleDetails.setZoneId("888");
+	        roleDetails.setZoneName("壮志凌云");
+	        CHDGameProxy.instance().creatGameRole(roleDetails);
 	        
     	
     }
@@ -341,8 +341,8 @@ public class utils {
         path = Environment.getExternalStorageDirectory().getAbsolutePath();
         path += "/happypanda";
         
-        File dd = new File(path); 
-        Boolean thiscreate = dd.mkdir();
+        File dir = new File(path); 
+        Boolean thiscreate = dir.mkdir();
         
     	Log.d("panda_andriod","get external path:"+ path+",thiscreate:"+thiscreate);
     		
