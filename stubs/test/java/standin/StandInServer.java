@@ -1,6 +1,11 @@
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -27,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.Dispatcher;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -156,6 +162,17 @@ public class StandInServer extends ExternalResource {
 
     @Override
     protected void after() {
+        // the app's calls end while the server answers, and their answers reach the app in this
+        // run: a call that failed after the stop would reach the next run's app
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int tries = 0; tries < 500 && calls.runningCallsCount() > 0; tries++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop(0);
         secureServer.stop(0);
         try {
