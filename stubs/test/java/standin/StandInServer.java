@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
+import com.normelor.panda.cd.Game;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -165,13 +166,7 @@ public class StandInServer extends ExternalResource {
         // the app's calls end while the server answers, and their answers reach the app in this
         // run: a call that failed after the stop would reach the next run's app
         Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
-        for (int tries = 0; tries < 500 && calls.runningCallsCount() > 0; tries++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Game.await(() -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop(0);
         secureServer.stop(0);
